@@ -1,0 +1,87 @@
+package sct.ht.common.tool;
+
+import java.util.Properties;
+
+/**
+ * 从 webservices.properties 读取服务地址
+ */
+public class GetWebService {
+    private static void loadConfig() {
+
+    }
+
+    /**
+     * Builds ServerPath + WebServicePath + the value stored under methodName.
+     * webservices.properties is re-read from the classpath on every call.
+     */
+    private static String GetMethodPath(String methodName) {
+        String server_path = "";
+        String webservice_path = "";
+        Properties properties = null;
+        try {
+            properties = new Properties();
+            properties.load(GetWebService.class
+                    .getResourceAsStream("/webservices.properties"));
+            // If loading throws before these lines run, both prefixes keep their empty-string
+            // default.
+            server_path = properties.getProperty("ServerPath");
+            webservice_path = properties.getProperty("WebServicePath");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String result = server_path + webservice_path
+                + properties.getProperty(methodName);
+
+        return result;
+    }
+
+    /**
+     * 加载服务器地址
+     */
+    public static String loadServerPath() {
+        Properties properties = null;
+        try {
+            properties = new Properties();
+            properties.load(GetWebService.class
+                    .getResourceAsStream("/webservices.properties"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Properties.getProperty gives null when ServerPath is absent. An unreadable file leaves
+        // the table empty, so null is returned then too.
+        String result = properties.getProperty("ServerPath");
+        return result;
+    }
+
+    /**
+     * WebService : ApkFilePath
+     */
+    public static String loadApkFilePath() {
+        String result = GetMethodPath("ApkFilePath");
+        return result;
+    }
+
+    /**
+     * WebService : LogInstall
+     */
+    public static String loadLogInstall() {
+        String result = GetMethodPath("LogInstall");
+        return result;
+    }
+
+    /**
+     * WebService : GetPSCAds
+     */
+    public static String loadGetPSCAds() {
+        String result = GetMethodPath("GetPSCAds");
+        return result;
+    }
+
+    /**
+     * WebService : GetAllTBKAdBySoftId
+     */
+    public static String loadGetAllTBKAdBySoftId() {
+        String result = GetMethodPath("GetAllTBKAdBySoftId");
+        return result;
+    }
+}
