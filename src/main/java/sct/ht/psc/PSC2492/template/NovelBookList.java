@@ -225,7 +225,7 @@ public class NovelBookList extends BaseActivity implements Callback {
 		try {
 			int adPosition = NovelMain.appInfo.getAdPosition();// 广告位置
 			int adTimer = NovelMain.appInfo.getAdTimer();// 插页间隔
-			int adShowTime = NovelMain.appInfo.getAdTimer();// 插页显示时间
+			int adShowTime = NovelMain.appInfo.getAdShowTime();// 插页显示时间
 			// Setup runs if either a banner position or an interstitial interval is configured.
 			if (adPosition > 0 || adTimer > 0) {
 				AdManager.init(this, NovelMain.appInfo.getAppId(),

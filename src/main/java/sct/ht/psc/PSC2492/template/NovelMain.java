@@ -212,6 +212,7 @@ public class NovelMain extends BaseActivity implements Handler.Callback{
 			handler.sendEmptyMessage(2);
 			
 			if(goodNet){
+				service.updatePSCAd((List<Ad>) v[1]);
 			}
 			
 			super.run();

@@ -148,7 +148,7 @@ public class NovelPageFactory {
 		int pos = start;
 		int i = 0;
 		while (i < content.length()) {
-			int n = Math.max(1, mPaint.breakText(content, i, content.length(), true, width, null));
+			int n = Math.max(1, mPaint.breakText(content.substring(i), true, width, null));
 			String line = content.substring(i, i + n);
 			i += n;
 			int bytes = i < content.length() ? getBytes(line) : end - pos;

@@ -420,7 +420,7 @@ public class NovelReadPage extends BaseActivity implements Handler.Callback {
 		try {
 			int adPosition = NovelMain.appInfo.getAdPosition();
 			int adTimer = NovelMain.appInfo.getAdTimer();
-			int adShowTime = NovelMain.appInfo.getAdTimer();
+			int adShowTime = NovelMain.appInfo.getAdShowTime();
 			View adView = getAdView(1);
 			if (adPosition > 0 || adTimer > 0) {
 				lly = new LinearLayout(this);

@@ -82,7 +82,7 @@ public class NovelService {
 							int chapterBufferCount = computeFileLength(nc.getSrc());
 							ncList.get(j).setChapterBufferCount(chapterBufferCount);
 							//计算章节起点
-							ncList.get(j).setChatperStart(novelBufferCount==0?0:novelBufferCount+1);
+							ncList.get(j).setChatperStart(novelBufferCount);
 							//计算小说全本长度
 							novelBufferCount += chapterBufferCount;
 
@@ -101,8 +101,8 @@ public class NovelService {
 						//计算章节比例
 						for(int j = 0;j<ncList.size();j++){
 							// A chapter's percent is its start offset divided by the whole novel's
-							// length. With the numbers above, the second chapter gets 101/150 ≈
-							// 0.673. A total of 0 gives NaN here, because float division does not
+							// length. A first chapter of 100 bytes in 150 gives the second 100/150 ≈
+							// 0.667. A total of 0 gives NaN here, because float division does not
 							// throw.
 							float percent = (float)ncList.get(j).getChatperStart()/(float)novelBufferCount;
 							ncList.get(j).setChapterPercent(percent);
