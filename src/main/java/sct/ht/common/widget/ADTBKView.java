@@ -232,8 +232,6 @@ public class ADTBKView {
 				tv2.startAnimation(outToRightAnimation());
 				break;
 			case 3:
-				tv2.setText(adList.get(currentShow).getTitle());
-				
 				// Wraps around the list: with 3 ads the index goes 0, 1, 2, 0.
 				if(currentShow>=adList.size()-1)
 				{
@@ -243,6 +241,8 @@ public class ADTBKView {
 				{
 					currentShow++;
 				}
+				// The title shown is the one a tap opens.
+				tv2.setText(adList.get(currentShow).getTitle());
 				tv2.startAnimation(inFromLeftAnimation());
 				break;
 			}

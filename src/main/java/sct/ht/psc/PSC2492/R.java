@@ -146,6 +146,7 @@ public final class R {
         public static final int linearLayout1=0x7f040037;
         public static final int title_content=0x7f040038;
         public static final int tv_title=0x7f040039;
+        public static final int btn_dir=0x7f04003c;
     }
     public static final class layout {
         public static final int adview_gallery=0x7f030000;

@@ -649,6 +649,8 @@ public class NovelReadPage extends BaseActivity implements Handler.Callback {
 				.findViewById(R.id.btn_light);
 		ImageTextButton textsize = (ImageTextButton) menuView
 				.findViewById(R.id.btn_textsize);
+		ImageTextButton dir = (ImageTextButton) menuView
+				.findViewById(R.id.btn_dir);
 
 		add.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -687,6 +689,12 @@ public class NovelReadPage extends BaseActivity implements Handler.Callback {
 			public void onClick(View v) {
 				seekbartype = 2;
 				onTextJumpClick();
+			}
+		});
+		dir.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onChapterListClick();
 			}
 		});
 

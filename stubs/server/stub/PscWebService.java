@@ -1,9 +1,11 @@
 /*
  * Stand-in for the app's web service (the real one can't be had): a small JDK-only HTTP server on
  * 127.0.0.1 at the port of webservices.properties, serving its four entries from the data files
- * beside this file. Run it with `java stubs/server/PscWebService.java` from the project's root;
+ * in stubs/server/. Run it with `java stubs/server/stub/PscWebService.java` from the project's root;
  * the system property adType chooses the ads GetPSCAds serves (1 text, 2 images).
  */
+package stub;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
