@@ -263,9 +263,9 @@ public class NovelReadPage extends BaseActivity implements Handler.Callback {
 				Context.MODE_PRIVATE);
 		int background = sp.getInt("theme_background", -1);
 		boolean isimg = sp.getBoolean("theme_isimg", true);
-		// A value of -1 marks a setting that was never saved. When theme_isimg is true the stored
-		// background is a drawable resource id; otherwise it is a color.
-		if (background != -1) {
+		// White is -1 too, so a saved setting is told by its key. When theme_isimg is true the
+		// stored background is a drawable resource id; otherwise it is a color.
+		if (sp.contains("theme_background")) {
 			if (isimg) {
 				pagefactory.setBgBitmap(BitmapFactory.decodeResource(
 						this.getResources(), background));
@@ -279,7 +279,7 @@ public class NovelReadPage extends BaseActivity implements Handler.Callback {
 		}
 
 		int textcolor = sp.getInt("theme_textcolor", -1);
-		if (textcolor != -1) {
+		if (sp.contains("theme_textcolor")) {
 			pagefactory.setTextColor(textcolor);
 		}
 
