@@ -3,6 +3,7 @@ package sct.ht.psc.PSC2492.template;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -41,6 +44,8 @@ import stub.PscWebService;
  */
 class AppFlow {
 
+    static final String IMEI = "860000000002492";
+
     private static HttpServer server;
 
     static Application app() {
@@ -53,13 +58,24 @@ class AppFlow {
                         0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** The web service stand-in, started once in this JVM, and a network up. */
+    /**
+     * The web service stand-in, started once in this JVM, a network up and the phone's id; images
+     * that are missing don't decode, as on a device.
+     */
     static void online() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         if (server == null) {
             server = PscWebService.start();
         }
         System.setProperty("adType", "1");
         network(true);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+    }
+
+    static void stopServer() {
+        server.stop(0);
+        server = null;
     }
 
     /** Runs the main looper, letting worker threads work, until cond holds or timeout ms pass. */
