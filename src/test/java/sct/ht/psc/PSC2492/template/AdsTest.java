@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -93,7 +94,7 @@ public class AdsTest {
         Set<String> shown = new HashSet<String>();
         until(() -> shown.add(title.getText().toString()) && shown.size() == 3, 3500);
         shown.remove("");
-        assertEquals(new HashSet<String>(java.util.Arrays.asList("好书推荐：本周新书", "读者之选：经典重读")), shown);
+        assertEquals(new HashSet<String>(Arrays.asList("好书推荐：本周新书", "读者之选：经典重读")), shown);
 
         until(() -> title.getText().toString().equals("好书推荐：本周新书"), 2500);
         banner.performClick();

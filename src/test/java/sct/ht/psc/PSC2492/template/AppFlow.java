@@ -93,6 +93,19 @@ class AppFlow {
         }
     }
 
+    /** Runs the main looper until the app's worker threads, but the endless ad timers, are done. */
+    static void settle() throws Exception {
+        until(() -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                String name = t.getClass().getName();
+                if (t.isAlive() && name.startsWith("sct.ht.") && !name.endsWith("ShowAdViewThread")) {
+                    return false;
+                }
+            }
+            return true;
+        }, 15000);
+    }
+
     static void idle(long millis) throws Exception {
         until(() -> false, millis);
     }
@@ -114,6 +127,7 @@ class AppFlow {
     static NovelMain home() throws Exception {
         NovelMain home = open(next(Robolectric.buildActivity(Index.class).setup().get()));
         until(() -> home.findViewById(R.id.now_read).getVisibility() == View.VISIBLE, 15000);
+        settle();
         return home;
     }
 

@@ -1,7 +1,6 @@
 package sct.ht.psc.PSC2492.template;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sct.ht.psc.PSC2492.template.AppFlow.forward;
@@ -11,13 +10,13 @@ import static sct.ht.psc.PSC2492.template.AppFlow.page;
 import static sct.ht.psc.PSC2492.template.AppFlow.paragraphs;
 import static sct.ht.psc.PSC2492.template.AppFlow.reader;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -128,7 +127,7 @@ public class ReaderMenuTest {
             bytes += book.get(half++).getBytes("UTF-8").length + 1;
         }
         assertEquals(book.get(half), page(reader.mCurPageCanvas).get(0));
-        assertEquals("50%", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_percent)).getText());
+        assertEquals("50%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_percent)).getText());
     }
 
     @Test

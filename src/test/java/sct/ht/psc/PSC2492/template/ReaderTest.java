@@ -2,7 +2,6 @@ package sct.ht.psc.PSC2492.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static sct.ht.psc.PSC2492.template.AppFlow.back;
 import static sct.ht.psc.PSC2492.template.AppFlow.footer;
@@ -11,11 +10,13 @@ import static sct.ht.psc.PSC2492.template.AppFlow.page;
 import static sct.ht.psc.PSC2492.template.AppFlow.paragraphs;
 import static sct.ht.psc.PSC2492.template.AppFlow.reader;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import sct.ht.psc.PSC2492.bean.Novel;
 
@@ -78,6 +79,16 @@ public class ReaderTest {
         NovelReadPage again = AppFlow.open(reader.getIntent().putExtra("serNovel", novel));
         assertEquals(saved, page(again.mCurPageCanvas));
         assertEquals(percent, NovelPageFactory.toShowPercent, 1e-5f);
+    }
+
+    @Test
+    public void aMissingBookFileToastsAndClosesTheReader() throws Exception {
+        NovelBookList shelf = AppFlow.shelf(AppFlow.home());
+        AppFlow.tapBook(shelf, "有书");
+        new File("/sdcard/RB_NOVEL/BOOK/book_shop.txt").delete();
+        NovelReadPage reader = AppFlow.open(AppFlow.next(shelf));
+        assertEquals("系统出现错误,请重试……", ShadowToast.getTextOfLatestToast());
+        assertTrue(reader.isFinishing());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import sct.ht.common.tool.Util;
 import sct.ht.psc.PSC2492.R;
 import sct.ht.psc.PSC2492.bean.Novel;
 
@@ -82,7 +83,7 @@ public class ShelfTest {
 
         shadowOf(shelf).receiveResult(new Intent(shelf, NovelReadPage.class), Activity.RESULT_CANCELED, null);
         AppFlow.until(() -> list.getAdapter() != null && !author(list).endsWith("0.00%)"), 8000);
-        assertEquals("林间 (已阅：" + sct.ht.common.tool.Util.returnPercent(NovelPageFactory.toShowPercent) + ")",
+        assertEquals("林间 (已阅：" + Util.returnPercent(NovelPageFactory.toShowPercent) + ")",
                 author(list));
     }
 
