@@ -72,6 +72,7 @@ public class BitmapCache {
 			try {
 				BufferedInputStream buf=new BufferedInputStream(assetManager.open(filename));
 				bitmapImage=BitmapFactory.decodeStream(buf);
+				buf.close();
 				addCacheBitmap(bitmapImage, filename);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -83,12 +84,13 @@ public class BitmapCache {
 	public Bitmap getBitmapFromURL(String url, String fileName, String catalog,
 			Context context) {
 		Bitmap bitmapImage = null;
-		// A present key whose bitmap was reclaimed returns null here. Only absent keys cause a
-		// load.
+		// The key may remain after its bitmap was reclaimed. A null result falls through to a
+		// fresh load.
 		if (bitmapRefs.containsKey(fileName)) {
 			BtimapRef ref = bitmapRefs.get(fileName);
 			bitmapImage = ref.get();
-		} else {
+		}
+		if (bitmapImage == null) {
 			new AsyncImageLoader();
 			Bitmap bm = AsyncImageLoader.loadImageFromUrl(false, context,
 					catalog, fileName, url, fileName);
@@ -104,6 +106,7 @@ public class BitmapCache {
 					FileInputStream fis = new FileInputStream(f);
 					BufferedInputStream bis=new BufferedInputStream(fis);
 					bitmapImage = BitmapFactory.decodeStream(bis);
+					bis.close();
 					addCacheBitmap(bitmapImage, fileName);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -1,5 +1,6 @@
 package sct.ht.common.tool;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -20,8 +21,10 @@ public class GetWebService {
         Properties properties = null;
         try {
             properties = new Properties();
-            properties.load(GetWebService.class
-                    .getResourceAsStream("/webservices.properties"));
+            InputStream in = GetWebService.class
+                    .getResourceAsStream("/webservices.properties");
+            properties.load(in);
+            in.close();
             // If loading throws before these lines run, both prefixes keep their empty-string
             // default.
             server_path = properties.getProperty("ServerPath");
@@ -42,8 +45,10 @@ public class GetWebService {
         Properties properties = null;
         try {
             properties = new Properties();
-            properties.load(GetWebService.class
-                    .getResourceAsStream("/webservices.properties"));
+            InputStream in = GetWebService.class
+                    .getResourceAsStream("/webservices.properties");
+            properties.load(in);
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -151,7 +151,7 @@ public class Util {
             is.close();//关闭输入流
             fos.close();//关闭操作的文件
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
@@ -418,9 +418,9 @@ public class Util {
     public static Date ConvertStringToDate(String date) {
         Date date1 = null;
         try {
-            // hh is the 1–12 hour field and the pattern has no am/pm marker, so "12:30" parses as
-            // 00:30; seconds are not read. Returns null when parsing fails.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            // HH is the 0–23 hour field, as CurrentTimeStr and convertDateToString write it;
+            // seconds are not read. Returns null when parsing fails.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             date1 = sdf.parse(date);
         } catch (Exception e) {
         }

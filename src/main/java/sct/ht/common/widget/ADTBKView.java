@@ -48,6 +48,7 @@ public class ADTBKView {
 	
 	private List<TbkAD> adList=null;
 	private LinearLayout view=null;
+	private Timer mTimer=null;
 	
 	public View initView(Context context,String bgColor,String textColor,int intervalSecend,String softId,int width)
 	{
@@ -92,6 +93,7 @@ public class ADTBKView {
 		tv2=new TextView(context);
     	tv2.setLayoutParams(new ViewGroup.LayoutParams(width, Util.dip2px(context, 50)));
     	tv2.setTextSize(16);
+    	tv2.setTextColor(Util.ConvertColorToInt(textColor));
     	tv2.setGravity(Gravity.CENTER);
     	
     	view.addView(tv2);
@@ -128,17 +130,35 @@ public class ADTBKView {
 			}
 		});
 		
+		// The rotation runs only while the strip is in a window: leaving it stops the timer and
+		// coming back starts it again.
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				startAd();
+			}
+			
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if(mTimer!=null)
+				{
+					mTimer.cancel();
+					mTimer=null;
+				}
+			}
+		});
+		
 	}
 
 	protected void startAd() {
-		// The timer starts only when at least one ad was loaded. After an empty or failed load the
-		// text line stays blank.
-		if(adList!=null&&adList.size()>0)
+		// The timer starts only when at least one ad was loaded and the strip is in a window, and
+		// only once. After an empty or failed load the text line stays blank.
+		if(adList!=null&&adList.size()>0&&mTimer==null&&view.getWindowToken()!=null)
 		{
-			Timer mTimer = new Timer();
+			mTimer = new Timer();
 	    	AdChangeTimer mTimerTask = new AdChangeTimer();
-	    	// The first change happens at once, then one every intervalSecend milliseconds. Each
-	    	// call creates a new Timer.
+	    	// The first change happens at once, then one every intervalSecend milliseconds.
 	    	mTimer.schedule(mTimerTask, 0, intervalSecend);
 		}
 		
@@ -206,8 +226,8 @@ public class ADTBKView {
  	 		}
 			
 			
-			// This is sent even after an exception. startAd decides from adList whether anything
-			// runs.
+			// This is sent even after an exception. startAd decides from adList and the window
+			// whether anything runs.
 			handler.sendEmptyMessage(1);
 			super.run();
 		}

@@ -217,6 +217,7 @@ public class Index extends Activity  implements Handler.Callback
                             handler.sendEmptyMessage(2);
                             						
                         }   
+                        is.close();
                     }   
                     if (fileOutputStream != null) {   
                         fileOutputStream.flush();   
@@ -225,8 +226,10 @@ public class Index extends Activity  implements Handler.Callback
                     down();   
                 } catch (ClientProtocolException e) {   
                     e.printStackTrace();   
+                    pBar.dismiss();
                 } catch (IOException e) {   
                     e.printStackTrace();   
+                    pBar.dismiss();
                 }   
             }   
    

@@ -1,5 +1,6 @@
 package sct.ht.psc.PSC2492;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -25,7 +26,9 @@ public class WebServiceConfigUtil {
 		
 	    try {
 	    	properties = new Properties(); 
-			properties.load(Index.class.getResourceAsStream("/webservices.properties"));
+			InputStream in = Index.class.getResourceAsStream("/webservices.properties");
+			properties.load(in);
+			in.close();
 			server_path = properties.getProperty("ServerPath");
 			webservice_path = properties.getProperty("WebServicePath");
 		} catch (Exception e) {
@@ -49,7 +52,9 @@ public class WebServiceConfigUtil {
 		
 	    try {
 	    	properties = new Properties(); 
-			properties.load(Index.class.getResourceAsStream("/webservices.properties"));
+			InputStream in = Index.class.getResourceAsStream("/webservices.properties");
+			properties.load(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -48,6 +48,8 @@ public class NovelBookList extends BaseActivity implements Callback {
 	
 	private AdView alertAdView = null;// 微广告
 	private LayoutParams alertAdViewParams;// 微广告布局参数
+	
+	private boolean running = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -293,6 +295,12 @@ public class NovelBookList extends BaseActivity implements Callback {
 	}
 
 	@Override
+	protected void onDestroy() {
+		running = false;
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean handleMessage(Message msg) {
 		// 0 means loading is done, 7 shows the interstitial ad and 8 hides it. Returning false
 		// leaves the message to the handler's own handling.
@@ -371,9 +379,9 @@ public class NovelBookList extends BaseActivity implements Callback {
 
 		@Override
 		public void run() {
-			// This loop has no exit. wait serves as a timed sleep on the thread's own monitor and
-			// needs the synchronized block, or it throws IllegalMonitorStateException.
-			while (true) {
+			// The loop ends once the screen is destroyed. wait serves as a timed sleep on the thread's
+			// own monitor and needs the synchronized block, or it throws IllegalMonitorStateException.
+			while (running) {
 				try {
 					synchronized (this) {
 						this.wait(appendTime);

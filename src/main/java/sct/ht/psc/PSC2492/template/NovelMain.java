@@ -127,7 +127,11 @@ public class NovelMain extends BaseActivity implements Handler.Callback{
 	 * 书籍查询完毕
 	 */
 	protected void loadFinish(){
-		// Needs at least one novel; an empty or null list throws here.
+		// With no novel loaded, say so and leave the screen without a book.
+		if(dataList==null||dataList.size()==0){
+			toast(this, "系统出现错误,请重试……");
+			return;
+		}
 		novel = dataList.get(0);
 		
 		/** 修改Title内容 */
@@ -169,8 +173,11 @@ public class NovelMain extends BaseActivity implements Handler.Callback{
 			});
 		}
 		
-		loadPSCAdView lt = new loadPSCAdView(goodNet());
-		lt.start();
+		// The ad strip is added once; a reload after reading keeps it.
+		if(adView==null){
+			loadPSCAdView lt = new loadPSCAdView(goodNet());
+			lt.start();
+		}
 	}
 	
 	/**

@@ -563,11 +563,11 @@ public class NovelReadPage extends BaseActivity implements Handler.Callback {
 			if (convertView == null) {
 				convertView = inflater
 						.inflate(R.layout.book_theme_item, null);
-				ImageView iv_theme_icon = (ImageView) convertView
-						.findViewById(R.id.iv_theme_icon);
-				BookThemes bt = list.get(position);
-				iv_theme_icon.setImageResource(bt.getIcon());
 			}
+			ImageView iv_theme_icon = (ImageView) convertView
+					.findViewById(R.id.iv_theme_icon);
+			BookThemes bt = list.get(position);
+			iv_theme_icon.setImageResource(bt.getIcon());
 			return convertView;
 		}
 	}

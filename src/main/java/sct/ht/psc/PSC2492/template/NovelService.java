@@ -184,6 +184,7 @@ public class NovelService {
 				novel.setLastReadTime(getCurValue(cur, "last_read_time"));
 				novel.setDesc(getCurValue(cur,"desc"));
 			}
+			if(cur!=null)cur.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -218,6 +219,7 @@ public class NovelService {
 					
 					list.add(novel);
 				}
+				cur.close();
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -320,6 +322,7 @@ public class NovelService {
 					nc.setChapterEnd(Integer.parseInt(getCurValue(cur, "chatper_end")));
 					list.add(nc);
 				}
+				cur.close();
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -366,7 +369,7 @@ public class NovelService {
 	 */
 	public void updateNovelChapter(NovelChapter nc){
 		try{
-			String sql = "update Novel_Chapter set buffer_count=?,buffer_percent=?,chatper_start=? where id = ?";
+			String sql = "update Novel_Chapter set buffer_count=?,chapter_percent=?,chatper_start=? where id = ?";
 			Object[] params = {
 					nc.getChapterBufferCount(),
 					nc.getChapterPercent(),
@@ -392,6 +395,7 @@ public class NovelService {
 				while(cur.moveToNext()){
 					list.add(getCurValue(cur, "path"));
 				}
+				cur.close();
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -446,6 +450,7 @@ public class NovelService {
 					nm.setTime(getCurValue(cur, "time"));
 					list.add(nm);
 				}
+				cur.close();
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -499,6 +504,7 @@ public class NovelService {
 					order = Integer.parseInt(getCurValue(cur, "orders"))+1;
 					break;
 				}
+				cur.close();
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -540,6 +546,7 @@ public class NovelService {
 					// If the key has several rows, the last one read wins.
 					value = getCurValue(cur, "value");
 				}
+				cur.close();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -604,6 +611,7 @@ public class NovelService {
 					ad.setTextSize(getCurValue(cur, "size"));
 					list.add(ad);
 				}
+				cur.close();
 			}
 		}catch(Exception e){
 			e.printStackTrace();

@@ -99,6 +99,12 @@ public class AdsTest {
         until(() -> title.getText().toString().equals("好书推荐：本周新书"), 2500);
         banner.performClick();
         assertEquals("http://127.0.0.1:8492/tbk/weekly", next(reader).getDataString());
+
+        reader.finish();
+        AppFlow.idle(500);
+        String last = title.getText().toString();
+        AppFlow.idle(2500);
+        assertEquals(last, title.getText().toString());
     }
 
     @Test

@@ -5,18 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static sct.ht.psc.PSC2492.template.AppFlow.home;
 import static sct.ht.psc.PSC2492.template.AppFlow.next;
+import static sct.ht.psc.PSC2492.template.AppFlow.open;
+import static sct.ht.psc.PSC2492.template.AppFlow.until;
 
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import sct.ht.psc.PSC2492.Index;
 
 import sct.ht.psc.PSC2492.R;
 import sct.ht.psc.PSC2492.bean.NovelChapter;
@@ -53,6 +60,29 @@ public class HomeTest {
         }
         assertEquals(list.get(1).getChapterPercent(), list.get(0).getChapterPercentEnd(), 0f);
         assertEquals(1f, list.get(2).getChapterPercentEnd(), 0f);
+
+        list.get(1).setChapterPercent(0.5f);
+        service.updateNovelChapter(list.get(1));
+        assertEquals(0.5f, service.getNovelChapterByNovelId("2").get(1).getChapterPercent(), 0f);
+    }
+
+    @Test
+    public void homeSaysSoWhenNoBookCouldBeImported() throws Exception {
+        File folder = new File("/sdcard/RB_NOVEL/BOOK");
+        File aside = new File("/sdcard/RB_NOVEL/BOOK.aside");
+        folder.getParentFile().mkdirs();
+        folder.renameTo(aside);
+        try {
+            new FileOutputStream(folder).close();
+            NovelMain home = open(next(Robolectric.buildActivity(Index.class).setup().get()));
+            until(() -> ShadowToast.getTextOfLatestToast() != null, 8000);
+            assertEquals("系统出现错误,请重试……", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, home.findViewById(R.id.now_read).getVisibility());
+            assertEquals("0", new NovelService().getSysconfig("firstRun"));
+        } finally {
+            folder.delete();
+            aside.renameTo(folder);
+        }
     }
 
     @Test

@@ -12,7 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import java.io.File;
+import java.lang.ref.Reference;
+import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +61,7 @@ public class LibraryTest {
         Date past = new Date(System.currentTimeMillis() - 90 * 60 * 1000);
         assertEquals("1 小时", Util.computeData(Util.convertDateToString(past)));
         assertEquals("", Util.computeData("not a date"));
+        assertEquals(12, Util.ConvertStringToDate("2026-12-16 12:30:00").getHours());
     }
 
     @Test
@@ -83,6 +87,12 @@ public class LibraryTest {
         assertTrue(file.length() > 0);
         file.delete();
         assertSame(first, BitmapCache.getInstance().getBitmapFromURL(url, "ad_club.png", "ads", app));
+
+        // the GC reclaims the bitmap, its key stays: the next call loads it again
+        Field refs = BitmapCache.class.getDeclaredField("bitmapRefs");
+        refs.setAccessible(true);
+        ((Map<?, ? extends Reference<?>>) refs.get(BitmapCache.getInstance())).get("ad_club.png").clear();
+        assertNotNull(BitmapCache.getInstance().getBitmapFromURL(url, "ad_club.png", "ads", app));
         assertNull(AsyncImageLoader.loadImageFromUrl(false, app, "ads", "none.png", url + "x", "none.png"));
     }
 }

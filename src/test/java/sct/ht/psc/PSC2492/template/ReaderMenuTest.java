@@ -12,8 +12,10 @@ import static sct.ht.psc.PSC2492.template.AppFlow.reader;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -136,6 +138,9 @@ public class ReaderMenuTest {
         menu(reader, R.id.btn_theme);
         GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_theme);
         assertEquals(16, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(5, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals(R.drawable.theme_demo_6, shadowOf(
+                ((ImageView) cell.findViewById(R.id.iv_theme_icon)).getDrawable()).getCreatedFromResId());
         grid.performItemClick(null, 8, 0);
         assertEquals(0xFFFFFFFF, shadowOf(reader.mCurPageCanvas).getDrawnTextEvent(
                 shadowOf(reader.mCurPageCanvas).getTextHistoryCount() - 3).paint.getColor());

@@ -1,6 +1,7 @@
 package sct.ht.psc.PSC2492.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static sct.ht.psc.PSC2492.template.AppFlow.forward;
 import static sct.ht.psc.PSC2492.template.AppFlow.home;
@@ -20,12 +21,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.Set;
 
 import net.youmi.android.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import sct.ht.common.tool.Util;
@@ -85,6 +89,26 @@ public class ShelfTest {
         AppFlow.until(() -> list.getAdapter() != null && !author(list).endsWith("0.00%)"), 8000);
         assertEquals("林间 (已阅：" + Util.returnPercent(NovelPageFactory.toShowPercent) + ")",
                 author(list));
+    }
+
+    @Test
+    public void popUpTimerEndsWithTheShelf() throws Exception {
+        NovelMain home = home();
+        NovelMain.appInfo.setAdTimer(1);
+        NovelMain.appInfo.setAdShowTime(1);
+        home.findViewById(R.id.now_read).performClick();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<NovelBookList> shelf = Robolectric.buildActivity(NovelBookList.class, next(home)).setup();
+        Thread timer = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getClass().getName().endsWith("NovelBookList$ShowAdViewThread")) {
+                timer = t;
+            }
+        }
+        assertTrue(timer.isAlive());
+        shelf.pause().stop().destroy();
+        timer.join(5000);
+        assertFalse(timer.isAlive());
     }
 
     private static String author(ListView list) {
