@@ -120,7 +120,7 @@ public class ADTBKView {
 				}
 				
 				String url=adList.get(currentShow).getUrl();
-				if(!url.startsWith("http://"))
+				if(!url.startsWith("http://")&&!url.startsWith("https://"))
 				{
 					url="http://"+url;
 				}

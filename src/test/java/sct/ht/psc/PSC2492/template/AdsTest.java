@@ -99,6 +99,9 @@ public class AdsTest {
         until(() -> title.getText().toString().equals("好书推荐：本周新书"), 2500);
         banner.performClick();
         assertEquals("http://127.0.0.1:8492/tbk/weekly", next(reader).getDataString());
+        until(() -> title.getText().toString().equals("读者之选：经典重读"), 2500);
+        banner.performClick();
+        assertEquals("https://127.0.0.1:8492/tbk/classic", next(reader).getDataString());
 
         reader.finish();
         AppFlow.idle(500);
