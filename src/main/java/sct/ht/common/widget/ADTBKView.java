@@ -152,8 +152,8 @@ public class ADTBKView {
 	}
 
 	protected void startAd() {
-		// The timer starts only when at least one ad was loaded and the strip is in a window, and
-		// only once. After an empty or failed load the text line stays blank.
+		// The timer starts only when at least one ad was loaded, the strip is in a window and no
+		// timer runs yet. After an empty or failed load the text line stays blank.
 		if(adList!=null&&adList.size()>0&&mTimer==null&&view.getWindowToken()!=null)
 		{
 			mTimer = new Timer();
