@@ -15,12 +15,12 @@ public class NovelDBManager {
 	 * Static fields, so the most recently built manager's helper serves every caller. Before any
 	 * instance exists, calls fail on null; the catch blocks print and swallow that error.
 	 */
-	private static NovelDBHelper dbHelper2;
+	private static NovelDBHelper dbHelper;
 	
-	private static SQLiteDatabase db2;
+	private static SQLiteDatabase db;
 
 	public NovelDBManager(Context context) {
-		dbHelper2  = new NovelDBHelper(context);
+		dbHelper  = new NovelDBHelper(context);
 	}
 	
 	/**
@@ -37,18 +37,18 @@ public class NovelDBManager {
 	 */
 	public static void execSql(String sql,Object[] args){
 		try{
-			if(db2==null||!db2.isOpen()){
-				db2 = dbHelper2.getWritableDatabase();
+			if(db==null||!db.isOpen()){
+				db = dbHelper.getWritableDatabase();
 			}
 			
 			if(args==null){
-				db2.execSQL(sql);
+				db.execSQL(sql);
 			}else{
-				db2.execSQL(sql,args);
+				db.execSQL(sql,args);
 			}
 				
 			// Closed after each statement; the check above reopens it on the next call.
-			db2.close();
+			db.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -65,8 +65,8 @@ public class NovelDBManager {
 		try{
 			// Left open because the returned cursor reads from it. Returns null if opening or
 			// querying fails.
-			db2 = dbHelper2.getWritableDatabase();
-			cur = db2.rawQuery(sql, args);
+			db = dbHelper.getWritableDatabase();
+			cur = db.rawQuery(sql, args);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
