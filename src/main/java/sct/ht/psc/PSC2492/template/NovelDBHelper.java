@@ -164,23 +164,17 @@ public class NovelDBHelper extends SQLiteOpenHelper {
 		// The old and new version numbers are ignored. Any version change drops all six tables.
 		// The onCreate call below then recreates them with firstRun back at '0', so first-run
 		// setup runs again.
-		String sql = "drop table if exists Novel_Sysconfig";
-		db.execSQL(sql);
+		db.execSQL("drop table if exists Novel_Sysconfig");
 		
-		String sql5 = "drop table if exists Novel_Down_Task";
-		db.execSQL(sql5);
+		db.execSQL("drop table if exists Novel_Down_Task");
 		
-		String sql2 = "drop table if exists Novel";
-		db.execSQL(sql2);
+		db.execSQL("drop table if exists Novel");
 		
-		String sql3 = "drop table if exists Novel_Chapter";
-		db.execSQL(sql3);
+		db.execSQL("drop table if exists Novel_Chapter");
 		
-		String sql4 = "drop table if exists Novel_Mark";
-		db.execSQL(sql4);
+		db.execSQL("drop table if exists Novel_Mark");
 		
-		String sql6 = "drop table if exists Novel_PSC_Ad";
-		db.execSQL(sql6);
+		db.execSQL("drop table if exists Novel_PSC_Ad");
 		
 		onCreate(db);
 	}
