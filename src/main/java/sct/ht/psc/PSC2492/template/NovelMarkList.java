@@ -65,7 +65,7 @@ public class NovelMarkList extends BaseActivity{
 		
 		listView = (ListView) this.findViewById(R.id.listView_chapterList);
 		
-		ChapterListAdapter adapter = new ChapterListAdapter(this,data);
+		MarkListAdapter adapter = new MarkListAdapter(this,data);
 		
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -86,12 +86,12 @@ public class NovelMarkList extends BaseActivity{
 		this.finish();
 	}
 	
-	private class ChapterListAdapter extends BaseAdapter{
+	private class MarkListAdapter extends BaseAdapter{
 
 		private Context context;
 		private List<NovelMark> data;
 		
-		public ChapterListAdapter(Context context,List<NovelMark> data) {
+		public MarkListAdapter(Context context,List<NovelMark> data) {
 			this.context = context;
 			this.data = data;
 		}
@@ -116,17 +116,17 @@ public class NovelMarkList extends BaseActivity{
 		public View getView(int position, View view, ViewGroup parent) {
 			
 			// A new row is inflated every time; the recycled view is not reused.
-			View view1 = LayoutInflater.from(context).inflate(R.layout.novel_chapter_list_item, null);
+			View itemView = LayoutInflater.from(context).inflate(R.layout.novel_chapter_list_item, null);
 			
-			NovelMark nc = data.get(position);
+			NovelMark nm = data.get(position);
 			
 			
-			TextView name = (TextView) view1.findViewById(R.id.tv_chapter_name);
-			TextView shortname = (TextView) view1.findViewById(R.id.tv_add_time);
-			name.setText(nc.getName());
-			shortname.setText("时间:" + nc.getTime()); 
+			TextView name = (TextView) itemView.findViewById(R.id.tv_chapter_name);
+			TextView time = (TextView) itemView.findViewById(R.id.tv_add_time);
+			name.setText(nm.getName());
+			time.setText("时间:" + nm.getTime()); 
 			
-			return view1;
+			return itemView;
 		}
 	}
 	
