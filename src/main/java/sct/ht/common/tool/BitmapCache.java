@@ -20,25 +20,25 @@ import java.util.Hashtable;
 public class BitmapCache {
 
 	private static BitmapCache cache;
-	private Hashtable<String, BtimapRef> bitmapRefs;
+	private Hashtable<String, BitmapRef> bitmapRefs;
 	private ReferenceQueue<Bitmap> q;
 
 	/**
 	 * Carries its map key so cleanCache can remove the entry once the bitmap is reclaimed and the
 	 * reference is enqueued.
 	 */
-	private class BtimapRef extends SoftReference<Bitmap> {
+	private class BitmapRef extends SoftReference<Bitmap> {
 
 		private String _key = "";
 
-		public BtimapRef(Bitmap bmp, ReferenceQueue<Bitmap> q, String key) {
+		public BitmapRef(Bitmap bmp, ReferenceQueue<Bitmap> q, String key) {
 			super(bmp, q);
 			_key = key;
 		}
 	}
 
 	private BitmapCache() {
-		bitmapRefs = new Hashtable<String, BtimapRef>();
+		bitmapRefs = new Hashtable<String, BitmapRef>();
 		q = new ReferenceQueue<Bitmap>();
 	}
 
@@ -54,7 +54,7 @@ public class BitmapCache {
 
 	private void addCacheBitmap(Bitmap bmp, String key) {
 		cleanCache();
-		BtimapRef ref = new BtimapRef(bmp, q, key);
+		BitmapRef ref = new BitmapRef(bmp, q, key);
 		bitmapRefs.put(key, ref);
 	}
 
@@ -63,7 +63,7 @@ public class BitmapCache {
 		// The key may remain after its bitmap was reclaimed. A null result falls through to a
 		// fresh decode.
 		if (bitmapRefs.containsKey(filename)) {
-			BtimapRef ref = bitmapRefs.get(filename);
+			BitmapRef ref = bitmapRefs.get(filename);
 			bitmapImage = ref.get();
 		}
 		if (bitmapImage == null) {
@@ -87,11 +87,10 @@ public class BitmapCache {
 		// The key may remain after its bitmap was reclaimed. A null result falls through to a
 		// fresh load.
 		if (bitmapRefs.containsKey(fileName)) {
-			BtimapRef ref = bitmapRefs.get(fileName);
+			BitmapRef ref = bitmapRefs.get(fileName);
 			bitmapImage = ref.get();
 		}
 		if (bitmapImage == null) {
-			new AsyncImageLoader();
 			Bitmap bm = AsyncImageLoader.loadImageFromUrl(false, context,
 					catalog, fileName, url, fileName);
 			if (bm != null) {
@@ -118,8 +117,8 @@ public class BitmapCache {
 
 	// Drops map entries whose bitmaps have been reclaimed by the GC
 	private void cleanCache() {
-		BtimapRef ref = null;
-		while ((ref = (BtimapRef) q.poll()) != null) {
+		BitmapRef ref = null;
+		while ((ref = (BitmapRef) q.poll()) != null) {
 			bitmapRefs.remove(ref._key);
 		}
 	}
