@@ -36,7 +36,7 @@ public class ADTBKView {
 	
 	private String bgColor="";
 	private String textColor="";
-	private int intervalSecend=0;
+	private int intervalMillis=0;
 	private String softId;
 	private int width;
 	
@@ -50,7 +50,7 @@ public class ADTBKView {
 	private LinearLayout view=null;
 	private Timer mTimer=null;
 	
-	public View initView(Context context,String bgColor,String textColor,int intervalSecend,String softId,int width)
+	public View initView(Context context,String bgColor,String textColor,int intervalSecond,String softId,int width)
 	{
 		this.context=context;
 		this.bgColor=bgColor;
@@ -61,7 +61,7 @@ public class ADTBKView {
 		// The interval is passed in seconds and the Timer needs milliseconds, so 5 becomes 5000.
 		// Timer.schedule rejects a period of zero or less, so the value must be positive once ads
 		// exist.
-		this.intervalSecend=intervalSecend*1000;
+		this.intervalMillis=intervalSecond*1000;
 		
 		// The view is built only once. Later calls update the fields, but the existing view keeps
 		// the colour and width it was built with.
@@ -158,8 +158,8 @@ public class ADTBKView {
 		{
 			mTimer = new Timer();
 	    	AdChangeTimer mTimerTask = new AdChangeTimer();
-	    	// The first change happens at once, then one every intervalSecend milliseconds.
-	    	mTimer.schedule(mTimerTask, 0, intervalSecend);
+	    	// The first change happens at once, then one every intervalMillis milliseconds.
+	    	mTimer.schedule(mTimerTask, 0, intervalMillis);
 		}
 		
     }
