@@ -115,7 +115,7 @@ public class Index extends Activity  implements Handler.Callback
 		}
 	}
 
-	protected void comparaVersion(String serverVersion,String apkPath) {
+	protected void compareVersion(String serverVersion,String apkPath) {
 		    try 
 		    {
 		    	// Both versions are fixed at 1, so the update branch is not taken and the install
@@ -207,10 +207,8 @@ public class Index extends Activity  implements Handler.Callback
                         
                         byte[] buf = new byte[1024];   
                         int ch = -1;   
-                        int count = 0;   
                         while ((ch = is.read(buf)) != -1) {   
                             fileOutputStream.write(buf, 0, ch);   
-                            count += ch;   
                             
                             downLoadFileSize+=ch;
                             // One progress message is sent per read of up to 1024 bytes.
@@ -406,7 +404,7 @@ public class Index extends Activity  implements Handler.Callback
 		switch (msg.what)
 		{
 			case 0:
-				comparaVersion(b.getString("version"),b.getString("apkPath"));
+				compareVersion(b.getString("version"),b.getString("apkPath"));
 				break;
 			case 1:
 				pBar.setMax(fileSize);
