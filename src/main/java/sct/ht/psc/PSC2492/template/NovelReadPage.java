@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -388,11 +389,11 @@ public class NovelReadPage extends BaseActivity implements Handler.Callback {
 		} else if (adFrom.equals("wooboo")) {
 			if (type == 1) {
 				this.adView = new WoobooAdView(this, NovelMain.appInfo
-						.getAppId(), 0xFF000000, 0xFFFFFFFF, false, 40, null);
+						.getAppId(), Color.BLACK, Color.WHITE, false, 40, null);
 				adView = this.adView;
 			} else {
 				alertAdView = new WoobooAdView(this, NovelMain.appInfo
-						.getAppId(), 0xFF000000, 0xFFFFFFFF, false, 40, null);
+						.getAppId(), Color.BLACK, Color.WHITE, false, 40, null);
 				adView = alertAdView;
 			}
 		} else {
@@ -487,7 +488,7 @@ public class NovelReadPage extends BaseActivity implements Handler.Callback {
 	 */
 	private boolean isone = true;
  
-	// 第一步：初始化主题
+	// 初始化主题
 	protected void initTheme() {
 		View themeView = LayoutInflater.from(this).inflate(
 				R.layout.novel_theme, null);
@@ -500,7 +501,7 @@ public class NovelReadPage extends BaseActivity implements Handler.Callback {
 		// 选择引用事件
 		gv_theme.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			// 第四步主题切换
+			// 主题切换
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
@@ -532,7 +533,7 @@ public class NovelReadPage extends BaseActivity implements Handler.Callback {
 		themeDialog.addContentView(themeView, params);
 	}
 
-	// 第二步，在方法中创建主题适配器
+	// 主题适配器
 	private class ThemeAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 		private Context context;
@@ -557,7 +558,7 @@ public class NovelReadPage extends BaseActivity implements Handler.Callback {
 			return 0;
 		}
 
-		// 第三步：适配器主题及联动
+		// 主题图标
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
@@ -835,7 +836,7 @@ public class NovelReadPage extends BaseActivity implements Handler.Callback {
 			if (Brightness == -1) {
 				// With no brightness chosen yet, the system setting is divided by 2.25, so a
 				// setting of 180 shows as 80.
-				pro = df.format((getScreenBrightness() / (double) 2.25));
+				pro = df.format((getScreenBrightness() / 2.25));
 			} else {
 				pro = df.format(Brightness);
 			}
@@ -845,7 +846,7 @@ public class NovelReadPage extends BaseActivity implements Handler.Callback {
 		case 2:
 			// This is the inverse of the size mapping in onProgressChanged, so a font size of 20
 			// puts the bar at 50.
-			textsize = Integer.parseInt(df.format((pagefactory.getFontSize() / (double) 0.4)));
+			textsize = Integer.parseInt(df.format((pagefactory.getFontSize() / 0.4)));
 			tvJump.setText(textsize + "p");
 			sb.setProgress(textsize);
 			break;
@@ -883,15 +884,15 @@ public class NovelReadPage extends BaseActivity implements Handler.Callback {
 	private float Brightness = -1;
 
 	public int getScreenBrightness() {
-		int ntnowBrightnessValue = 0;
+		int brightnessValue = 0;
 		ContentResolver contentResolver = getContentResolver();
 		try {
-			ntnowBrightnessValue = Settings.System.getInt(contentResolver,
+			brightnessValue = Settings.System.getInt(contentResolver,
 					Settings.System.SCREEN_BRIGHTNESS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return ntnowBrightnessValue;
+		return brightnessValue;
 	}
 
 	protected void onPercentChanged(int progress) {
@@ -914,7 +915,7 @@ public class NovelReadPage extends BaseActivity implements Handler.Callback {
 	 * next time the dialog opens.
 	 */
 	private void setScreenBrightness(float num) {
-		Brightness = (float) (num * 100);
+		Brightness = num * 100;
 		WindowManager.LayoutParams layoutParams = super.getWindow()
 				.getAttributes();
 		layoutParams.screenBrightness = num;
@@ -949,13 +950,12 @@ public class NovelReadPage extends BaseActivity implements Handler.Callback {
 	 * is opened.
 	 */
 	protected void jumpPercent(float percent) {
-		float goPercent = percent;
-		NovelPageFactory.toShowPercent = goPercent;
+		NovelPageFactory.toShowPercent = percent;
 		if (novelType == 2) {
-			getChapterInPercent(goPercent);
+			getChapterInPercent(percent);
 			getChapterBuffersPosition();
 		}
-		pagefactory.onDraw(mCurPageCanvas, goPercent);
+		pagefactory.onDraw(mCurPageCanvas, percent);
 
 		try {
 
