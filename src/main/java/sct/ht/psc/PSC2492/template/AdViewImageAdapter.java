@@ -38,8 +38,8 @@ public class AdViewImageAdapter extends BaseAdapter {
 			Bitmap originalImage = ad.getImage();
 
 			ImageView imageView = new ImageView(mContext);
-			// Fixed width of 277 pixels; a height of -1 matches the parent.
-			imageView.setLayoutParams(new Gallery.LayoutParams(277, -1));//设置适应
+			// Fixed width of 277 pixels; the height matches the parent.
+			imageView.setLayoutParams(new Gallery.LayoutParams(277, Gallery.LayoutParams.MATCH_PARENT));//设置适应
 			
 			Drawable dw = new BitmapDrawable(originalImage);
 			imageView.setBackgroundDrawable(dw);
@@ -67,8 +67,7 @@ public class AdViewImageAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView selectedImage = (ImageView) mImages[position % adList.size()];
-		return selectedImage;
+		return mImages[position % adList.size()];
 	}
 
 	/**
