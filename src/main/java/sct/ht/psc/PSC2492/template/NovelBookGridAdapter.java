@@ -97,9 +97,7 @@ public class NovelBookGridAdapter extends BaseAdapter {
 			int end = thisPosition * 2 > list.size() ? list.size()
 					: thisPosition * 2;
 
-			int rodId = R.layout.novel_book_grid_item;
-
-			rowView = inflater.inflate(rodId, null);
+			rowView = inflater.inflate(R.layout.novel_book_grid_item, null);
 
 			llList.add((LinearLayout) rowView.findViewById(R.id.nine_model_ll1));
 			llList.add((LinearLayout) rowView.findViewById(R.id.nine_model_ll2));
@@ -114,7 +112,7 @@ public class NovelBookGridAdapter extends BaseAdapter {
 			llList.get(1).setBackgroundResource(backImgResId);
 			
 			NineModel model = null;
-			ImageView imageViewByTag = null;
+			ImageView coverView = null;
 			// 每行两项，不足时以空项补齐
 			for (int i = start, j = 0; j < 2; j++, i++) {
 
@@ -134,7 +132,7 @@ public class NovelBookGridAdapter extends BaseAdapter {
 					if (model.getItemImg() != null
 							&& !(model.getItemImg()).equals("")) {
 
-						imageViewByTag = ivList.get(j);
+						coverView = ivList.get(j);
 						Bitmap bitmap = null;
 						try {
 							int assRid = Util.GetImageResIDInResouces(context,
@@ -142,13 +140,13 @@ public class NovelBookGridAdapter extends BaseAdapter {
 							// A bundled resource with the cover name wins; 0 means none, and the
 							// cover is then read from a PNG file named after it.
 							if (assRid!=0) {
-								imageViewByTag.setBackgroundResource(assRid);
+								coverView.setBackgroundResource(assRid);
 							} else {
 								bitmap = BitmapFactory
 										.decodeFile("/sdcard/RB_BOOK/COVER/"
 												+ model.getItemImg() + ".png");
 								Drawable drawable = new BitmapDrawable(bitmap);
-								imageViewByTag.setBackgroundDrawable(drawable);
+								coverView.setBackgroundDrawable(drawable);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
