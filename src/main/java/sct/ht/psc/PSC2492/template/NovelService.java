@@ -104,7 +104,7 @@ public class NovelService {
 							// length. A first chapter of 100 bytes in 150 gives the second 100/150 ≈
 							// 0.667. A total of 0 gives NaN here, because float division does not
 							// throw.
-							float percent = (float)ncList.get(j).getChatperStart()/(float)novelBufferCount;
+							float percent = (float)ncList.get(j).getChatperStart()/novelBufferCount;
 							ncList.get(j).setChapterPercent(percent);
 							// Each chapter's end percent is set to the next chapter's start
 							// percent, so one chapter's range ends where the next begins.
@@ -154,9 +154,7 @@ public class NovelService {
 		// A file that does not exist gives length 0.
 		File book_file = new File("/sdcard/RB_NOVEL/BOOK/" + fileName);
 		
-		long lLen = book_file.length();
-		
-		return (int)lLen;
+		return (int)book_file.length();
 	}
 	
 	/////////////////////////NOVEL START////////////////////////
@@ -643,9 +641,9 @@ public class NovelService {
 		createDocument(context);
 		List<Novel> list = new ArrayList<Novel>();
 		try{
-			NodeList navNodes = appConfigDocument.getElementsByTagName("novel");
-			for(int i = 0;i<navNodes.getLength();i++){
-				Element ele = (Element)navNodes.item(i);
+			NodeList novelNodes = appConfigDocument.getElementsByTagName("novel");
+			for(int i = 0;i<novelNodes.getLength();i++){
+				Element ele = (Element)novelNodes.item(i);
 				Novel novel = new Novel();
 				novel.setId(ele.getAttribute("id"));
 				novel.setName(ele.getAttribute("name"));
@@ -672,9 +670,9 @@ public class NovelService {
 		List<NovelChapter> list = new ArrayList<NovelChapter>();
 		createDocument(context);
 		try{
-			NodeList navNodes = appConfigDocument.getElementsByTagName("chapters");
-			for(int i = 0;i<navNodes.getLength();i++){
-				Element ele = (Element)navNodes.item(i);
+			NodeList chaptersNodes = appConfigDocument.getElementsByTagName("chapters");
+			for(int i = 0;i<chaptersNodes.getLength();i++){
+				Element ele = (Element)chaptersNodes.item(i);
 				// Only the first chapters element whose novel attribute matches is read; the break
 				// below stops the search.
 				if(ele.getAttribute("novel").equals(novelId)){
