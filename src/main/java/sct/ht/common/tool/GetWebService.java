@@ -32,10 +32,8 @@ public class GetWebService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String result = server_path + webservice_path
+        return server_path + webservice_path
                 + properties.getProperty(methodName);
-
-        return result;
     }
 
     /**
@@ -54,39 +52,34 @@ public class GetWebService {
         }
         // Properties.getProperty gives null when ServerPath is absent. An unreadable file leaves
         // the table empty, so null is returned then too.
-        String result = properties.getProperty("ServerPath");
-        return result;
+        return properties.getProperty("ServerPath");
     }
 
     /**
      * WebService : ApkFilePath
      */
     public static String loadApkFilePath() {
-        String result = GetMethodPath("ApkFilePath");
-        return result;
+        return GetMethodPath("ApkFilePath");
     }
 
     /**
      * WebService : LogInstall
      */
     public static String loadLogInstall() {
-        String result = GetMethodPath("LogInstall");
-        return result;
+        return GetMethodPath("LogInstall");
     }
 
     /**
      * WebService : GetPSCAds
      */
     public static String loadGetPSCAds() {
-        String result = GetMethodPath("GetPSCAds");
-        return result;
+        return GetMethodPath("GetPSCAds");
     }
 
     /**
      * WebService : GetAllTBKAdBySoftId
      */
     public static String loadGetAllTBKAdBySoftId() {
-        String result = GetMethodPath("GetAllTBKAdBySoftId");
-        return result;
+        return GetMethodPath("GetAllTBKAdBySoftId");
     }
 }

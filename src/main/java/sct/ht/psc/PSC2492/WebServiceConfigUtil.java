@@ -19,7 +19,6 @@ public class WebServiceConfigUtil {
 	 */
 	private static String GetMethodPath(String methodName)
 	{
-		String returnValue = "";
         String server_path="";
 		String webservice_path="";
 		Properties properties = null;
@@ -35,9 +34,7 @@ public class WebServiceConfigUtil {
 			e.printStackTrace();
 		}
 	    
-		returnValue = server_path + webservice_path + properties.getProperty(methodName);
-
-		return returnValue;
+		return server_path + webservice_path + properties.getProperty(methodName);
 	}
 	
 	/**
@@ -46,8 +43,6 @@ public class WebServiceConfigUtil {
 	 */
 	public static String loadServerPath() {
 		
-		String returnValue = "";
-
 		Properties properties = null;
 		
 	    try {
@@ -59,9 +54,7 @@ public class WebServiceConfigUtil {
 			e.printStackTrace();
 		}
 	    
-		returnValue = properties.getProperty("ServerPath");
-
-		return returnValue;
+		return properties.getProperty("ServerPath");
 	}
 	
     public static String loadApkFilePath(){
