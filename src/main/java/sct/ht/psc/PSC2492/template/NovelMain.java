@@ -175,7 +175,7 @@ public class NovelMain extends BaseActivity implements Handler.Callback{
 		
 		// The ad strip is added once; a reload after reading keeps it.
 		if(adView==null){
-			loadPSCAdView lt = new loadPSCAdView(goodNet());
+			LoadPSCAdView lt = new LoadPSCAdView(goodNet());
 			lt.start();
 		}
 	}
@@ -183,11 +183,11 @@ public class NovelMain extends BaseActivity implements Handler.Callback{
 	/**
 	 * 用于加载程中广告数据
 	 */
-	private class loadPSCAdView extends Thread{
+	private class LoadPSCAdView extends Thread{
 		
 		private boolean goodNet;
 		
-		public loadPSCAdView(boolean goodNet){
+		public LoadPSCAdView(boolean goodNet){
 			this.goodNet = goodNet;
 		}
 		
@@ -363,8 +363,8 @@ public class NovelMain extends BaseActivity implements Handler.Callback{
 	}
 	
 	protected void exit(){
-		AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(NovelMain.this); 
-		alertbBuilder.setTitle("提示").setMessage("是否退出"+appInfo.getName()+"？")
+		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(NovelMain.this); 
+		alertBuilder.setTitle("提示").setMessage("是否退出"+appInfo.getName()+"？")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						
 						@Override
@@ -379,6 +379,6 @@ public class NovelMain extends BaseActivity implements Handler.Callback{
 							dialog.cancel();
 						}
 					}).create();
-        alertbBuilder.show();
+        alertBuilder.show();
 	}
 }
