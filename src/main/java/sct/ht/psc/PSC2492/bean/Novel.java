@@ -31,7 +31,7 @@ public class Novel implements Serializable {
 
 	private int bufferCount;
 
-	private float currentPrecent;
+	private float currentPercent;
 
 	private List<NovelChapter> chapterList;
 
@@ -107,12 +107,12 @@ public class Novel implements Serializable {
 		this.bufferCount = bufferCount;
 	}
 
-	public float getCurrentPrecent() {
-		return currentPrecent;
+	public float getCurrentPercent() {
+		return currentPercent;
 	}
 
-	public void setCurrentPrecent(float currentPrecent) {
-		this.currentPrecent = currentPrecent;
+	public void setCurrentPercent(float currentPercent) {
+		this.currentPercent = currentPercent;
 	}
 
 	public List<NovelChapter> getChapterList() {

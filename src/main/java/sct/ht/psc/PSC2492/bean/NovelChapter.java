@@ -28,7 +28,7 @@ public class NovelChapter implements Serializable {
 
 	private float chapterPercentEnd;
 
-	private int chatperStart;
+	private int chapterStart;
 
 	private int chapterEnd;
 
@@ -104,12 +104,12 @@ public class NovelChapter implements Serializable {
 		this.chapterPercentEnd = chapterPercentEnd;
 	}
 
-	public int getChatperStart() {
-		return chatperStart;
+	public int getChapterStart() {
+		return chapterStart;
 	}
 
-	public void setChatperStart(int chatperStart) {
-		this.chatperStart = chatperStart;
+	public void setChapterStart(int chapterStart) {
+		this.chapterStart = chapterStart;
 	}
 
 	public int getChapterEnd() {

@@ -163,7 +163,7 @@ public class NovelBookList extends BaseActivity implements Callback {
 			choiceNovel = dataList.get(Integer.parseInt(itemId));
 		}
 		// Only a book already read past 0 offers a choice between starting over and continuing.
-		if (choiceNovel.getCurrentPrecent() > 0) {
+		if (choiceNovel.getCurrentPercent() > 0) {
 			new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setPositiveButton("重新开始", new DialogInterface.OnClickListener() {
@@ -195,7 +195,7 @@ public class NovelBookList extends BaseActivity implements Callback {
 	protected void openNovelRead(int whereStart, String itemId) {
 		// 0 resets the progress to 0 before the novel is handed over; 1 keeps the stored progress.
 		if (whereStart == 0) {
-			choiceNovel.setCurrentPrecent(0);
+			choiceNovel.setCurrentPercent(0);
 		}
 		try {
 			// 打开阅读控制器

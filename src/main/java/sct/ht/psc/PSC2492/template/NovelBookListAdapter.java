@@ -87,7 +87,7 @@ public class NovelBookListAdapter extends BaseAdapter {
 			// The progress is formatted by Util.returnPercent and shown in parentheses after the
 			// author.
 			tv_author.setText(novel.getAuthor() + " (已阅："
-					+ Util.returnPercent(novel.getCurrentPrecent()) + ")");
+					+ Util.returnPercent(novel.getCurrentPercent()) + ")");
 			tv_last_read
 					.setText("最后阅读：" + Util.computeData(novel.getLastReadTime()) + "前");
 

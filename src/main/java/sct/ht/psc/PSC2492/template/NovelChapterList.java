@@ -70,7 +70,7 @@ public class NovelChapterList extends BaseActivity {
 		// The chapter's percent becomes the novel's progress. It is only carried in the intent to
 		// the reading page, not saved here.
 		float percent = data.get(position).getChapterPercent();
-		novel.setCurrentPrecent(percent);//更新进度
+		novel.setCurrentPercent(percent);//更新进度
 		finish();
 	}
 

@@ -237,7 +237,7 @@ public class NovelMain extends BaseActivity implements Handler.Callback{
 		}else{
 			// Starts the single book from its beginning; againRead keeps the book's current
 			// position.
-			novel.setCurrentPrecent(0f);
+			novel.setCurrentPercent(0f);
 			intent = new Intent(NovelMain.this,NovelReadPage.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("serNovel", novel);

@@ -82,7 +82,7 @@ public class NovelMarkList extends BaseActivity{
 		// The list position is the index into data. The chosen mark's percent goes onto novel,
 		// which finish passes to the reading page.
 		float percent = data.get(position).getPercent();
-		novel.setCurrentPrecent(percent);
+		novel.setCurrentPercent(percent);
 		this.finish();
 	}
 	

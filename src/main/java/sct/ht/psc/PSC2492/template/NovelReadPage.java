@@ -148,7 +148,7 @@ public class NovelReadPage extends BaseActivity implements Handler.Callback {
 		// 设置背景
 		initThemes();
 		try {
-			float percent = novel.getCurrentPrecent();
+			float percent = novel.getCurrentPercent();
 			if (novel.getType() == 1) {
 				pagefactory.openbook(novel.getSrc());
 				novelName = novel.getName();
@@ -326,7 +326,7 @@ public class NovelReadPage extends BaseActivity implements Handler.Callback {
 			}
 			currentChapter = chapterList.get(currentChapterIndex);
 			NovelPageFactory.currentChapterStart = currentChapter
-					.getChatperStart();
+					.getChapterStart();
 			NovelPageFactory.currentChapterEnd = currentChapter.getChapterEnd();
 		}
 	}

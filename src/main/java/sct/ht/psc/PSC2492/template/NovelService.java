@@ -82,7 +82,7 @@ public class NovelService {
 							int chapterBufferCount = computeFileLength(nc.getSrc());
 							ncList.get(j).setChapterBufferCount(chapterBufferCount);
 							//计算章节起点
-							ncList.get(j).setChatperStart(novelBufferCount);
+							ncList.get(j).setChapterStart(novelBufferCount);
 							//计算小说全本长度
 							novelBufferCount += chapterBufferCount;
 
@@ -104,7 +104,7 @@ public class NovelService {
 							// length. A first chapter of 100 bytes in 150 gives the second 100/150 ≈
 							// 0.667. A total of 0 gives NaN here, because float division does not
 							// throw.
-							float percent = (float)ncList.get(j).getChatperStart()/novelBufferCount;
+							float percent = (float)ncList.get(j).getChapterStart()/novelBufferCount;
 							ncList.get(j).setChapterPercent(percent);
 							// Each chapter's end percent is set to the next chapter's start
 							// percent, so one chapter's range ends where the next begins.
@@ -178,7 +178,7 @@ public class NovelService {
 				novel.setCover(getCurValue(cur, "cover"));
 				novel.setSrc(getCurValue(cur,"src"));
 				novel.setBufferCount(Integer.parseInt(getCurValue(cur, "buffer_count")));
-				novel.setCurrentPrecent(Float.parseFloat(getCurValue(cur, "buffer_percent")));
+				novel.setCurrentPercent(Float.parseFloat(getCurValue(cur, "buffer_percent")));
 				novel.setLastReadTime(getCurValue(cur, "last_read_time"));
 				novel.setDesc(getCurValue(cur,"desc"));
 			}
@@ -211,7 +211,7 @@ public class NovelService {
 					novel.setCover(getCurValue(cur, "cover"));
 					novel.setSrc(getCurValue(cur,"src"));
 					novel.setBufferCount(Integer.parseInt(getCurValue(cur, "buffer_count")));
-					novel.setCurrentPrecent(Float.parseFloat(getCurValue(cur, "buffer_percent")));
+					novel.setCurrentPercent(Float.parseFloat(getCurValue(cur, "buffer_percent")));
 					novel.setLastReadTime(getCurValue(cur, "last_read_time"));
 					novel.setDesc(getCurValue(cur,"desc"));
 					
@@ -236,7 +236,7 @@ public class NovelService {
 			Object[] params = {
 					novel.getId(),novel.getName(),novel.getAuthor(),novel.getType(),
 					novel.getCover(),novel.getSrc(),novel.getBufferCount(),
-					novel.getCurrentPrecent(),Util.CurrentTimeStr(true),novel.getDesc(),
+					novel.getCurrentPercent(),Util.CurrentTimeStr(true),novel.getDesc(),
 					NovelMain.appInfo.getId()};
 			NovelDBManager.execSql(sql, params);
 		}catch(Exception e){
@@ -253,7 +253,7 @@ public class NovelService {
 		try{
 			String sql = "update Novel set buffer_count=?,buffer_percent=? where id = ?";
 			Object[] params = {
-					novel.getBufferCount(),novel.getCurrentPrecent(),novel.getId()
+					novel.getBufferCount(),novel.getCurrentPercent(),novel.getId()
 			};
 			NovelDBManager.execSql(sql, params);
 		}catch(Exception e){
@@ -293,7 +293,7 @@ public class NovelService {
 	}
 	////////////////////////NOVEL END//////////////////////////
 	
-	////////////////////////NOVEL CHATPER START//////////////////////////
+	////////////////////////NOVEL CHAPTER START//////////////////////////
 	/**
 	 * 根据小说id，获取该小说的章节列表
 	 * 
@@ -316,7 +316,7 @@ public class NovelService {
 					nc.setChapterBufferCount(Integer.parseInt(getCurValue(cur, "buffer_count")));
 					nc.setChapterPercent(Float.parseFloat(getCurValue(cur, "chapter_percent")));
 					nc.setChapterPercentEnd(Float.parseFloat(getCurValue(cur, "chapter_percent_end")));
-					nc.setChatperStart(Integer.parseInt(getCurValue(cur, "chatper_start")));
+					nc.setChapterStart(Integer.parseInt(getCurValue(cur, "chatper_start")));
 					nc.setChapterEnd(Integer.parseInt(getCurValue(cur, "chatper_end")));
 					list.add(nc);
 				}
@@ -340,7 +340,7 @@ public class NovelService {
 					nc.getId(),nc.getName(),nc.getTime(),
 					nc.getOrder(),nc.getSrc(),nc.getNovelId(),
 					nc.getChapterBufferCount(),nc.getChapterPercent(),nc.getChapterPercentEnd(),
-					nc.getChatperStart(),nc.getChapterEnd(),
+					nc.getChapterStart(),nc.getChapterEnd(),
 					NovelMain.appInfo.getId()};
 			NovelDBManager.execSql(sql, params);
 		}catch(Exception e){
@@ -371,14 +371,14 @@ public class NovelService {
 			Object[] params = {
 					nc.getChapterBufferCount(),
 					nc.getChapterPercent(),
-					nc.getChatperStart(),
+					nc.getChapterStart(),
 					nc.getId()};
 			NovelDBManager.execSql(sql, params);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 	}
-	////////////////////////NOVEL CHATPER END//////////////////////////
+	////////////////////////NOVEL CHAPTER END//////////////////////////
 	
 	/////////////////////////TASK PHOTO START///////////////////////////
 	/**

@@ -53,7 +53,7 @@ public class HomeTest {
         long start = 0;
         for (int i = 0; i < 3; i++) {
             NovelChapter c = list.get(i);
-            assertEquals(start, c.getChatperStart());
+            assertEquals(start, c.getChapterStart());
             assertEquals(start + chapters[i], c.getChapterEnd());
             assertEquals(start / (float) total, c.getChapterPercent(), 1e-5f);
             start += chapters[i];

@@ -73,7 +73,7 @@ public class ReaderTest {
                 novel = n;
             }
         }
-        assertEquals(percent, novel.getCurrentPrecent(), 1e-5f);
+        assertEquals(percent, novel.getCurrentPercent(), 1e-5f);
         assertEquals("有书", service.getAllNovel().get(0).getName());
 
         NovelReadPage again = AppFlow.open(reader.getIntent().putExtra("serNovel", novel));

@@ -40,7 +40,7 @@ import sct.ht.psc.PSC2492.bean.Novel;
 public class ShelfTest {
 
     private static float percent(Intent reader) {
-        return ((Novel) reader.getSerializableExtra("serNovel")).getCurrentPrecent();
+        return ((Novel) reader.getSerializableExtra("serNovel")).getCurrentPercent();
     }
 
     @Test
