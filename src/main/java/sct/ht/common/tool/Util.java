@@ -56,7 +56,7 @@ public class Util {
      * @param pack
      * @param name
      */
-    public static int GetImageResIDInResouces(Context pack, String name) {
+    public static int GetImageResIDInResources(Context pack, String name) {
         int i = 0;
         ApplicationInfo info = pack.getApplicationInfo();
         try {
@@ -404,8 +404,7 @@ public class Util {
     }
 
     public static String getYear(Date date) {
-        String yaer = (date.getYear() + 1900) + "";
-        return yaer;
+        return (date.getYear() + 1900) + "";
     }
 
     public static String getTime() {

@@ -143,7 +143,7 @@ public class BaseActivity extends Activity {
 				else
 				{
 					if (!titleBg.equals("fill"))
-						lay.setBackgroundDrawable(getResources().getDrawable(Util.GetImageResIDInResouces(this, titleBg)));
+						lay.setBackgroundDrawable(getResources().getDrawable(Util.GetImageResIDInResources(this, titleBg)));
 				}
 				tv.setTextColor(Util.ConvertColorToInt(textColor));
 			}

@@ -135,7 +135,7 @@ public class NovelBookGridAdapter extends BaseAdapter {
 						coverView = ivList.get(j);
 						Bitmap bitmap = null;
 						try {
-							int assRid = Util.GetImageResIDInResouces(context,
+							int assRid = Util.GetImageResIDInResources(context,
 									model.getItemImg());
 							// A bundled resource with the cover name wins; 0 means none, and the
 							// cover is then read from a PNG file named after it.

@@ -74,7 +74,7 @@ public class NovelBookList extends BaseActivity implements Callback {
 			if (bg.indexOf("#") > -1) {
 				list.setBackgroundColor(Util.ConvertColorToInt(bg));
 			} else {
-				list.setBackgroundResource(Util.GetImageResIDInResouces(this, bg));
+				list.setBackgroundResource(Util.GetImageResIDInResources(this, bg));
 			}
 		} else {
 			list.setBackgroundColor(getResources().getColor(android.R.color.white));

@@ -73,7 +73,7 @@ public class NovelBookListAdapter extends BaseAdapter {
 			Bitmap bitmap = null;
 			// A bundled resource with the cover name wins; 0 falls back to a PNG file named after
 			// the cover.
-			int assRid = Util.GetImageResIDInResouces(context, novel.getCover());
+			int assRid = Util.GetImageResIDInResources(context, novel.getCover());
 			if (assRid != 0) {
 				iv.setBackgroundResource(assRid);
 			} else {

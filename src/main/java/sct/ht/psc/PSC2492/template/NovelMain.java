@@ -100,7 +100,7 @@ public class NovelMain extends BaseActivity implements Handler.Callback{
 		if(bg.indexOf("#")>-1){
 			root.setBackgroundColor(Util.ConvertColorToInt(bg));
 		}else{
-			root.setBackgroundResource(Util.GetImageResIDInResouces(NovelMain.this, bg));
+			root.setBackgroundResource(Util.GetImageResIDInResources(NovelMain.this, bg));
 		}
 		
 		/** 检查是否是首次运行 如果是 则进行数据库初始化 */
@@ -137,7 +137,7 @@ public class NovelMain extends BaseActivity implements Handler.Callback{
 		/** 修改Title内容 */
 		super.buildRBPhotoTitleContent(appInfo, novel.getName());
 		
-		int assRid = Util.GetImageResIDInResouces(NovelMain.this, novel.getCover());
+		int assRid = Util.GetImageResIDInResources(NovelMain.this, novel.getCover());
 		
 		if(assRid!=0){
 			iv.setBackgroundResource(assRid);
