@@ -114,13 +114,13 @@ public class AdViewFactory {
 					if (ad != null && ad.getName() != null
 							&& !ad.getName().equals("")) {
 						tvs[i].setText(ad.getName());
-                        // The tag holds the list index that AdView_OCLTbk reads back on click.
+                        // The tag holds the list index that LabelAdClickListener reads back on click.
                         tvs[i].setTag(i);
                         tvs[i].setTextColor(Util.ConvertColorToInt(ad.getTextColor()));
                         // The text size must be an integer string. Any other value throws, and
                         // initView turns that into a null view.
                         tvs[i].setTextSize(Integer.parseInt(ad.getTextSize()));
-                        tvs[i].setOnClickListener(new AdView_OCLTbk());
+                        tvs[i].setOnClickListener(new LabelAdClickListener());
 					}
 				}
 			}
@@ -134,7 +134,7 @@ public class AdViewFactory {
 		}
 	}
 
-	class AdView_OCLTbk implements View.OnClickListener{
+	class LabelAdClickListener implements View.OnClickListener{
 
 		@Override
 		public void onClick(View v) {
