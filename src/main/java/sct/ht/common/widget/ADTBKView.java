@@ -40,8 +40,8 @@ public class ADTBKView {
 	private String softId;
 	private int width;
 	
-	private TextView tv=null;
-	private TextView tv2=null;
+	private TextView topRule=null;
+	private TextView titleView=null;
 	private Context context=null;
 	private LinearLayout adLL=null;
 	private int currentShow=0;
@@ -82,27 +82,27 @@ public class ADTBKView {
     	
     	view.setBackgroundColor(Util.ConvertColorToInt(bgColor));
     	
-    	tv=new TextView(context);
-    	tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.dip2px(context, 1)));
-    	tv.setBackgroundColor(Util.ConvertColorToInt("#CDCDCD"));
+    	topRule=new TextView(context);
+    	topRule.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.dip2px(context, 1)));
+    	topRule.setBackgroundColor(Util.ConvertColorToInt("#CDCDCD"));
     	
-    	view.addView(tv);
+    	view.addView(topRule);
     	
 		
 		
-		tv2=new TextView(context);
-    	tv2.setLayoutParams(new ViewGroup.LayoutParams(width, Util.dip2px(context, 50)));
-    	tv2.setTextSize(16);
-    	tv2.setTextColor(Util.ConvertColorToInt(textColor));
-    	tv2.setGravity(Gravity.CENTER);
+		titleView=new TextView(context);
+    	titleView.setLayoutParams(new ViewGroup.LayoutParams(width, Util.dip2px(context, 50)));
+    	titleView.setTextSize(16);
+    	titleView.setTextColor(Util.ConvertColorToInt(textColor));
+    	titleView.setGravity(Gravity.CENTER);
     	
-    	view.addView(tv2);
+    	view.addView(titleView);
     	
-    	TextView tv3=new TextView(context);
-    	tv3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.dip2px(context, 1)));
-    	tv3.setBackgroundColor(Util.ConvertColorToInt("#CDCDCD"));
+    	TextView bottomRule=new TextView(context);
+    	bottomRule.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.dip2px(context, 1)));
+    	bottomRule.setBackgroundColor(Util.ConvertColorToInt("#CDCDCD"));
     	
-    	view.addView(tv3);
+    	view.addView(bottomRule);
     	
     	// Loading starts as soon as the view exists. The handler starts the rotation when loading
     	// ends, whether it succeeded or not.
@@ -249,7 +249,7 @@ public class ADTBKView {
 				startAd();
 				break;
 			case 2:
-				tv2.startAnimation(outToRightAnimation());
+				titleView.startAnimation(outToRightAnimation());
 				break;
 			case 3:
 				// Wraps around the list: with 3 ads the index goes 0, 1, 2, 0.
@@ -262,8 +262,8 @@ public class ADTBKView {
 					currentShow++;
 				}
 				// The title shown is the one a tap opens.
-				tv2.setText(adList.get(currentShow).getTitle());
-				tv2.startAnimation(inFromLeftAnimation());
+				titleView.setText(adList.get(currentShow).getTitle());
+				titleView.startAnimation(inFromLeftAnimation());
 				break;
 			}
 			
