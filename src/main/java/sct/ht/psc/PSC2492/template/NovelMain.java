@@ -56,9 +56,9 @@ public class NovelMain extends BaseActivity implements Handler.Callback{
 	/**加载页面的界面元素*/
 	private ImageView iv;
 	private TextView tv;
-	private Button btn;
+	private Button nowReadBtn;
 	private Novel novel;
-	private Button btn2;
+	private Button againReadBtn;
 	
 	/**广告条*/
 	private View adView = null;
@@ -86,8 +86,8 @@ public class NovelMain extends BaseActivity implements Handler.Callback{
 		 */
 		iv = (ImageView) findViewById(R.id.welcome_img);
 		tv = (TextView) findViewById(R.id.welcome_desc);
-		btn = (Button) findViewById(R.id.now_read);
-		btn2 = (Button) findViewById(R.id.again_read);
+		nowReadBtn = (Button) findViewById(R.id.now_read);
+		againReadBtn = (Button) findViewById(R.id.again_read);
 		
 		LinearLayout root = (LinearLayout) findViewById(R.id.welcome_root);
 		
@@ -152,19 +152,19 @@ public class NovelMain extends BaseActivity implements Handler.Callback{
 		tv.setText(novel.getDesc());
 		tv.setTextColor(Util.ConvertColorToInt(appInfo.getItemTitleColor()));
 		
-		btn.setOnClickListener(new View.OnClickListener(){
+		nowReadBtn.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				onButtonClick();
 			}
 		});
-		btn.setVisibility(View.VISIBLE);
+		nowReadBtn.setVisibility(View.VISIBLE);
 		
 		// "Read again" is offered only when the app holds a single book.
 		if(dataList.size()==1){
-			btn2.setVisibility(View.VISIBLE);
-			btn2.setOnClickListener(new View.OnClickListener(){
+			againReadBtn.setVisibility(View.VISIBLE);
+			againReadBtn.setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View v) {
