@@ -37,19 +37,19 @@ public class NovelService {
 		String isFirstRun = getSysconfig("firstRun");
 		if(isFirstRun.equals("0")){
 			try{				
-				String Path = "/sdcard/RB_NOVEL/";
+				String path = "/sdcard/RB_NOVEL/";
 				String dstPath = "/sdcard/RB_NOVEL/BOOK/";
 				
-				File dir = new File(Path);
+				File dir = new File(path);
 				if(!dir.exists()){
 					// mkdir creates only the last path level, so the parent folder is made before
 					// BOOK.
 					dir.mkdir();
 				}
 				
-				File dir2 = new File(dstPath);
-				if(!dir2.exists()){
-					dir2.mkdir();
+				File dstDir = new File(dstPath);
+				if(!dstDir.exists()){
+					dstDir.mkdir();
 				}
 				AssetManager assetManager = context.getAssets();
 				List<Novel> novelList = buildNovelData(context);
