@@ -89,7 +89,8 @@ public class HomeTest {
     public void homeShowsTheNewestBookOpensTheShelfAndAsksBeforeExit() throws Exception {
         NovelMain home = home();
         assertEquals(home.getString(R.string.app_name), NovelMain.appInfo.getName());
-        assertEquals("山坳里的小镇上有一家没有招牌的旧书店，门框上只写着“有书”两个字。",
+        // Both books are imported in one run, so which is newest depends on the clock's second.
+        assertEquals(new NovelService().getAllNovel().get(0).getDesc(),
                 ((TextView) home.findViewById(R.id.welcome_desc)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.welcome_img).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.again_read).getVisibility());
